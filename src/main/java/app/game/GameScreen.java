@@ -1,0 +1,87 @@
+package app.game;
+
+import app.GameMidlet;
+import app.Scene;
+import game.GameCanvas;
+import game.GameOverForm;
+import game.HighScoresForm;
+import game.MainMenu;
+import game.PreloadScreen;
+import game.SplashScreen;
+import images.ImageCache;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+public class GameScreen extends Scene implements CommandListener {
+	
+	private ImageCache factory;
+	private GameCanvas canvas;
+	
+	public GameScreen(GameMidlet midlet) {
+		super(midlet);
+		this.factory = new SpriteFactory(this);
+	}
+	
+	public final ImageCache createView() {
+		return factory;
+	}
+	
+	public final void start() {
+		// No current displayable means a first start: build the canvas and preload. Otherwise show
+		// the current one again and resume a stopped game.
+		if (getCurrent() == null) {
+			// A non-numeric Speed-factor property throws NumberFormatException here.
+			canvas = new GameCanvas(
+					Integer.parseInt(getMidlet().getPropertyOrDefault(
+							"Speed-factor", "50")));
+			attach(new PreloadScreen());
+		} else {
+			getCurrent().attach(this);
+			if (canvas.isStopped()) {
+				resume();
+			}
+		}
+	}
+	
+	public final void showSession() {
+		attach(canvas);
+	}
+
+	public final void showLevel(int level) {
+		attach(new GameOverForm(level));
+	}
+
+	public final void showHelp() {
+		attach(new MainMenu());
+	}
+
+	public final void showScore() {
+		attach(new SplashScreen());
+	}
+
+	public final void showCommandForm() {
+		HighScoresForm form = new HighScoresForm();
+		// Back and Play from this form are handled by commandAction.
+		form.setCommandListener(this);
+		attach(form);
+	}
+	
+	public final void detach() {
+		super.detach();
+		// canvas is still null if start never ran.
+		if (canvas != null) {
+			canvas.stop();
+		}
+	}
+	
+	public final void commandAction(Command cmd, Displayable sender) {
+		if (cmd == GameCommands.BACK_COMMAND) {
+			showHelp();
+		} else if (cmd == GameCommands.PLAY_COMMAND) {
+			showSession();
+		}
+	}
+	
+}

@@ -1,0 +1,10 @@
+package app.progress;
+
+public interface ProgressListener extends Task {
+	
+	/**
+	 * Called after every progress change while the ProgressThread lock is held.
+	 */
+	public void onProgress();
+	
+}

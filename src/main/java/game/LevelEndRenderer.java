@@ -1,0 +1,51 @@
+package game;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import render.Drawable;
+
+class LevelEndRenderer implements Drawable
+{
+
+  private final GameCanvas canvas;
+
+  protected LevelEndRenderer(GameCanvas canvas)
+  {this.canvas = canvas;}
+
+  /**
+   * Draws the field frozen at the current tick, with the game-over image centred on top.
+   */
+  public final void paint(Graphics g)
+  {
+    try
+    {
+      GameCanvas.getInput(canvas).render(g, GameCanvas.getTickCount(canvas));
+      final Image overIm = canvas.controller.createView().fetchImage("game_o", false);
+      g.drawImage(overIm,
+                  canvas.getWidth() / 2 - overIm.getWidth() / 2,
+                  canvas.getHeight() / 2 - overIm.getHeight() / 2,
+                  0x14);
+    } catch (final IOException ignored)
+    {
+    }
+  }
+
+  /**
+   * Holds the game-over picture for 1500 ms, then passes the final score to showLevel.
+   */
+  public final void update()
+  {
+    try
+    {
+      Thread.currentThread().sleep(1500);
+
+    } catch (final Exception ignored)
+    {
+    }
+
+    canvas.controller.showLevel(GameCanvas.getScoreSprite(canvas).getValue());
+  }
+}

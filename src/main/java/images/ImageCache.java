@@ -1,0 +1,62 @@
+package images;
+
+import java.io.IOException;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Image;
+
+public abstract class ImageCache
+{
+
+  protected final Hashtable cache;
+
+  public ImageCache()
+  {
+    this.cache = new Hashtable();
+  }
+
+  protected abstract Image loadImage(String iconName) throws IOException;
+
+  /**
+   * When isSpare is true the cache is bypassed: a fresh image is loaded and never stored.
+   * Otherwise a miss is loaded and cached by name.
+   */
+  public final Image getImage(String iconName, boolean isSpare) throws IOException
+  {
+    Image image;
+    if (isSpare)
+      image = null;
+    else
+      image = (Image) cache.get(iconName);
+
+    if (image == null)
+    {
+      image = loadImage(iconName);
+      if (!isSpare)
+        cache.put(iconName, image);
+    }
+
+    return image;
+  }
+
+  /**
+   * With keepCache false the entry is removed, so the cache stops holding the image, and a miss
+   * loads an uncached copy.
+   */
+  public final Image fetchImage(String iconName, boolean keepCache) throws IOException
+  {
+    Image image;
+    if (keepCache)
+    {
+      image = (Image) cache.get(iconName);
+    } else
+    {
+      image = (Image) cache.remove(iconName);
+    }
+
+    if (image == null)
+      image = getImage(iconName, !keepCache);
+
+    return image;
+  }
+}

@@ -1,0 +1,38 @@
+package sprite;
+
+import javax.microedition.lcdui.Image;
+
+public class Ball extends MovingSprite {
+	private int variant;
+	
+	public Ball(Image i, int rows, int cols){ 
+		super(i, rows, cols);
+		// Falls one pixel per tick; delay 20 is what a catch reports as score.
+		setVelocityY(1);
+		setDelay(20);
+	}
+	
+	//Selects the ball variant, either 0 or 1; it is also used as the frame.
+	public final void setVariant(int n){ 
+		if(n < 0 || n > 1){ throw new IllegalArgumentException(); } 
+		else{
+			variant = n; 
+			setSequence(new int[]{variant});
+		}
+	}
+	
+	/**
+	 * Car uses this as a cooldown count or a scroll amount.
+	 */
+	public final int getSize(){
+		if(variant == 0){ return 10; }
+		return 15;
+	}
+	
+	//Inherited from AnimatedSprite.
+	public final void update(int tick){
+		translate(0, velocityY);
+	}
+	
+	public final int getVariant(){ return variant; }
+}

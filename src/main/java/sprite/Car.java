@@ -1,0 +1,205 @@
+package sprite;
+
+import app.game.GameField;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+public class Car extends MovingSprite {
+	private GameField track;
+	private boolean busy, reversed;
+	private int cooldown, count, speed, unit, index;
+	private int[] spinFrames = {5}, idleFrames = {2}, downFrames = {3, 4 ,5}, upFrames = {0, 1, 2};
+	
+	public Car(Image img, int rows, int cols, GameField track){
+		super(img, rows, cols);
+		this.track = track;
+	}
+	
+	public final void reset(int y){
+		setVelocityY(0);
+		setVelocityX(0);
+		setHalted(false);
+		setVisible(true);
+		reversed = false;
+		moveToTile(1);
+		setPosition(track.laneX(1), y);
+		setDirection(4);
+		setCooldown(5);
+	}
+	
+	//Keys are ignored while the car is halted or busy.
+	public final void onKey(int i){
+		if(isHalted() || busy){ return; }
+		switch(i){
+		case Canvas.UP:
+			setVelocityY(-speed);
+			break;
+		case Canvas.LEFT:
+			if(reversed){ return; }
+			advance(-1);
+			break;
+		case Canvas.RIGHT: 
+			if(reversed){ return; }
+			advance(1);
+			break;
+		case Canvas.DOWN:
+			setVelocityY(speed);
+			break;
+		case Canvas.FIRE:
+			if(reversed){ return; }
+			// FIRE starts a dash 3 faster than speed; hits made during it score again on release.
+			busy = true;
+			count = 0;
+			unit = 0;
+			setVelocityY(speed + 3);
+			if(getDirection() == 4){
+				setSequence(spinFrames);
+			}else{ setSequence(idleFrames); }
+			break;
+		}
+	}
+	
+	public final void onKeyReleased(int i){
+		if(isHalted()){ return; }
+		if(i == Canvas.FIRE){
+			busy = false;
+			// Three hits on delay-10 sprites give unit 30 and a bonus of (3 - 1) * 30 = 60.
+			if(count > 0){ track.reportScore((count - 1) * unit); }	
+			setFrames(getDirection());
+		}
+		// Vertical motion stops unless a dash is still held.
+		if(busy == false){ setVelocityY(0); }
+	}
+	
+	private final void setFrames(int dir){
+		if(dir == 8){ setSequence(upFrames); }
+		else if(dir == 4){ setSequence(downFrames); }
+		else{ throw new IllegalArgumentException(); }
+	}
+		
+	public final void setDirection(int dir){	
+		super.setDirection(dir);
+		setFrames(dir);
+	}
+	
+	//Moves the car to an adjacent tile.
+	private void advance(int offset){
+		// Returns when no lane lies that way; an offset of 0 always returns here.
+		if(!((offset < 0 && track.hasLaneAbove(index)) || (offset > 0 && track.hasLaneBelow(index)))){ return; }
+		if((offset < 0 && getDirection() == 8) || (offset > 0 && getDirection() == 4)){ 
+			// Moving against the facing at an edge lane starts a slide that update finishes at 5
+			// pixels per tick.
+			if(track.isEdgeLane(index)){
+				reversed = true; 
+				translate((getWidth() * offset) / 2, 0);
+				velocityX = 5 * offset;
+				velocityY = 0;
+			}
+		}else{
+			if(offset < 0){ index = track.previousLane(index); }
+			else{ index = track.nextLane(index); }
+			setPosition((getDirection() == 4) ? track.laneX(index) - getWidth() : track.laneX(index), getY());
+		}
+		// A normal step faces 4 going right and 8 going left; a slide takes the opposite facing.
+		if((offset <= 0 || !reversed) && (offset >= 0 || reversed)){ 
+			setDirection(4); 
+		}else{ setDirection(8); }
+	}
+	
+	//Inherited from AnimatedSprite.
+	public final void update(int tick){
+		// Slides until the target lane is reached, then snaps to it and leaves reversed mode.
+		if(reversed){ 
+			int x = getX() + velocityX;
+			if(velocityX > 0){ 
+				int tile = track.nextLane(index);
+				int tileX = track.laneX(tile);
+				if((x + getWidth()) >= tileX){ 
+					reversed = false;
+					index = tile;
+					x = tileX - getWidth();
+				}
+			}else{
+				int tile = track.previousLane(index);
+				int tileX = track.laneX(tile);
+				if(x <= tileX){ 
+					reversed = false;
+					index = tile;
+					x = tileX;
+				}
+			}
+			setPosition(x, getY());
+		}else if(isHalted() == false){
+			int y = getY() + velocityY;
+			if((y + getHeight()) < track.maxY && y > track.minX){
+				if(velocityY != 0){
+					translate(0, velocityY);
+					if(busy == false){ nextFrame(); }
+				}	
+			}else{
+				// Reaching the vertical bounds stops the car and ends any dash.
+				velocityY = 0;
+				busy = false;
+			}	
+		}else{
+			// A halted car drifts on the velocity from setHalted; leaving the area costs a life
+			// and skips the cooldown tick.
+			int y = getY() + velocityY;
+			int x = getX() + velocityX;
+			if(y > track.maxY || x <= (track.minY - getWidth()) || x >= track.maxX){
+				track.loseLife();
+				return;
+			}
+			setPosition(x, y);
+		}
+		if(cooldown > 0){ cooldown--; }
+	}
+	
+	public final void onCollide(MovingSprite s){
+		if(s instanceof Ball){
+			Ball b = (Ball)s;
+			// Variant 1 scrolls the track by 15; variant 0 grants a cooldown of 10 intervals.
+			// Hiding the ball makes it score once.
+			if(b.getVariant() == 1){ track.scroll(b.getSize()); }
+			else{ setCooldown(b.getSize()); }
+			track.reportScore(s.getDelay());
+			s.setVisible(false);
+		}else if(busy){ 
+			s.setHalted(true);
+			track.reportScore(s.getDelay());
+			count++;
+			unit += s.getDelay();
+		}else if(cooldown <= 0){
+			setHalted(true);
+		}
+	}
+	
+	public final void setHalted(boolean v){
+		super.setHalted(v);
+		if(v){ 
+			// A halted car flies 6 pixels down per tick and 6 to the right, or left when facing 8.
+			velocityY = 6;
+			velocityX = 6;
+			if(getDirection() == 8){ velocityX *= -1; }
+		}
+	}
+
+	public final void setSpeed(int speed){ this.speed = speed; }
+	
+	public final void moveToTile(int lane){
+		index = lane;
+		setPosition(track.laneX(index), getY());
+	}
+	
+	/**
+	 * n = 5 with interval 4 gives a cooldown of 20 updates.
+	 */
+	public final void setCooldown(int n){ cooldown = n * track.getInterval(); }
+	
+	public final boolean isCoolingDown(){ return cooldown > 0; }
+		
+	public final int getTile(){ return index; }
+	
+	public final boolean isReversed(){ return reversed; }
+}

@@ -1,0 +1,65 @@
+package sprite;
+
+import render.AnimatedSprite;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Direction sets what x means: 8 makes x the right edge, 4 the left edge, 1 the centre.
+ */
+public abstract class MovingSprite extends AnimatedSprite {
+	private int cooldown, leftEdge, rightEdge, topEdge, bottomEdge, probeX;
+	private int delay, direction;
+	private boolean halted;
+	protected int velocityX, velocityY;
+	
+	public MovingSprite(Image i, int rows, int cols){ 
+		super(i, rows, cols); 
+		velocityX = velocityY = 0;
+		// cooldown holds half the frame width; it offsets the probe and the box for facing 1.
+		cooldown = getWidth() / 2;
+	}
+	
+	//Tests two probe points on the leading side against the other sprite.
+	public final boolean touches(MovingSprite s){
+		// For every facing the probe lands on the box's horizontal middle; the y points sit 2
+		// pixels inside top and bottom.
+		if(getDirection() == 1){ probeX = getX(); }
+		else if(getDirection() == 8){ probeX = getX() - cooldown; }
+		else{ probeX = getX() + cooldown; }
+		return s.contains(probeX, getY() + 2) || s.contains(probeX, getY() + getHeight() - 2);
+	}
+	
+	public final boolean contains(int x, int y){
+		if(getDirection() == 1){
+			leftEdge = getX() - cooldown;
+			rightEdge = getX() + cooldown;
+		}else if(getDirection() == 8){ 
+			leftEdge = getX() - getWidth(); 
+			rightEdge = getX(); 
+		}else{
+			leftEdge = getX(); 
+			rightEdge = leftEdge + getWidth();
+		}
+		topEdge = getY();
+		bottomEdge = getY() + getHeight();
+		return x >= leftEdge && x <= rightEdge && y <= bottomEdge && y >= topEdge;
+	}
+
+	public final boolean isHalted(){ return halted; }
+	public void setHalted(boolean v){ halted = v; }
+
+	public final int getDelay(){ return delay; }
+	
+	public final void setDelay(int ticks){ delay = ticks; }
+	
+	//Sets the vertical translation, i.e. the upward/downward speed of the sprite. >0 moves down.
+	public final void setVelocityY(int vy){ velocityY = vy; }
+	
+	//Sets the horizontal translation, i.e. the leftward/rightward speed of the sprite. >0 moves right.
+	public final void setVelocityX(int vx){ velocityX = vx; }
+	
+	public final int getDirection(){ return direction; }
+	
+	public void setDirection(int m){ direction = m; }
+}

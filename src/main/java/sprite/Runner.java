@@ -1,0 +1,42 @@
+package sprite;
+
+import javax.microedition.lcdui.Image;
+
+public class Runner extends MovingSprite {
+	private int[] rightFrames = {1}, leftFrames = {0};
+	
+	public Runner(Image i, int rows, int cols){ 
+		super(i, rows, cols);
+		// A new Runner starts visible and not halted, and scores delay 10.
+		reset();
+	}
+	
+	public final void reset(){
+		setDelay(10);
+		setVisible(true);
+		setVelocityX(0);
+		setHalted(false);
+	}
+	
+	//Inherited from AnimatedSprite.
+	public void update(int tick){
+		translate(velocityX, velocityY);
+	}
+
+	public final void setHalted(boolean v){
+		super.setHalted(v);
+		if(v){ 
+			velocityY = 6;
+			velocityX = 6;
+			if(getDirection() == 8){ velocityX *= -1; }
+		}
+	}
+	
+	public void setDirection(int stance){ 
+		super.setDirection(stance); 
+		// Only 8 and 4 are accepted; the sheet needs at least two frames.
+		if(stance == 8){ setSequence(leftFrames); }
+		else if(stance == 4){ setSequence(rightFrames); }
+		else{ throw new IllegalArgumentException(); }		
+	}
+}

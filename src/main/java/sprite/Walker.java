@@ -1,0 +1,23 @@
+package sprite;
+
+import javax.microedition.lcdui.Image;
+
+public class Walker extends Runner {
+	private int[] backFrames = {3, 4 ,5}, forwardFrames = {0, 1, 2};
+	
+	public Walker(Image i, int rows, int cols){ super(i, rows, cols); }
+	
+	//Inherited from Runner.
+	public final void update(int tick){
+		translate(velocityX, velocityY);
+		nextFrame();
+	}
+		
+	public final void setDirection(int stance){ 
+		// Runner's frames are set first, then replaced; the sheet needs at least six frames.
+		super.setDirection(stance); 
+		if(stance == 8){ setSequence(forwardFrames); }
+		else if(stance == 4){ setSequence(backFrames); }
+		else{ throw new IllegalArgumentException(); }		
+	}
+}
