@@ -92,7 +92,7 @@ public class MainMenu extends List implements CommandListener, Stage {
 
 		Image icons = null;
 		try {
-			icons = controller.createView().loadImage("icons", false);
+			icons = controller.createView().fetchImage("icons", false);
 
 			// Entry i gets column i of row 0, a 12x14 cell, so entry 3 covers x 36 to 47.
 			for (int i = 0; i < labels.length; i++) {

@@ -24,7 +24,7 @@ class RepaintTask extends TimerTask {
 
 		repaint.repaint();
 		if (GameCanvas.getOverlay(repaint) != null) {
-			GameCanvas.getOverlay(repaint).deactivate();
+			GameCanvas.getOverlay(repaint).update();
 		}
 	}
 }

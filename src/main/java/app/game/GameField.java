@@ -8,6 +8,7 @@ import sprite.MovingSprite;
 import sprite.Runner;
 import sprite.Walker;
 
+import java.io.IOException;
 import java.util.Random;
 import java.util.Stack;
 import java.util.Vector;
@@ -54,7 +55,7 @@ public class GameField {
 		this.interval = 1000 / period;
 	}
 	
-	public final void initialize() {
+	public final void initialize() throws IOException {
 		minY = 0;
 		minX = 0;
 		maxX = canvas.width;
@@ -153,7 +154,7 @@ public class GameField {
 		player.onKeyReleased(lane);
 	}
 
-	private final void drawTrees(Graphics g) {
+	private final void drawTrees(Graphics g) throws IOException {
 		final Image tree = factory.fetchImage("tree", false);
 		final int step = tree.getHeight();
 
@@ -226,7 +227,7 @@ public class GameField {
 		player.reset(canvas.height / 2);
 	}
 
-	private final void spawnSnail() {
+	private final void spawnSnail() throws IOException {
 		int lane = 4, direction;
 		// The remainder is negative for negative ints, so abs keeps the case in 0..3.
 		switch (Math.abs(random.nextInt() % 4)) {
@@ -385,7 +386,7 @@ public class GameField {
 		}
 	}
 
-	private Runner takeSnail() {
+	private Runner takeSnail() throws IOException {
 		Runner out;
 		if (snailPool.empty()) {
 			out = factory.createSnail();
@@ -395,7 +396,7 @@ public class GameField {
 		return out;
 	}
 
-	private Walker takeRedSnail() {
+	private Walker takeRedSnail() throws IOException {
 		Walker out = null;
 		if (redSnailPool.empty()) {
 			out = factory.createRedSnail();
@@ -405,7 +406,7 @@ public class GameField {
 		return out;
 	}
 
-	private final void spawnBonus() {
+	private final void spawnBonus() throws IOException {
 		Ball bonus = null;
 		if (bonusPool.isEmpty()) {
 			bonus = factory.createBonus();

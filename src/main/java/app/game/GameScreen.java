@@ -38,7 +38,7 @@ public class GameScreen extends Scene implements CommandListener {
 							"Speed-factor", "50")));
 			attach(new PreloadScreen());
 		} else {
-			getCurrent().attach(this);
+			getCurrent().activate(this);
 			if (canvas.isStopped()) {
 				resume();
 			}

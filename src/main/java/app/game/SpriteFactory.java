@@ -7,6 +7,8 @@ import sprite.Car;
 import sprite.Runner;
 import sprite.Walker;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Image;
 
 /**
@@ -24,7 +26,7 @@ public class SpriteFactory extends ImageCache {
 	/**
 	 * Maps a name to a root resource, e.g. "snail" becomes "/snail.png".
 	 */
-	protected final Image loadImage(String name) {
+	protected final Image loadImage(String name) throws IOException {
 		return Image.createImage(new StringBuffer()
 				.append("/").append(name).append(".png").toString());
 	}
@@ -33,13 +35,13 @@ public class SpriteFactory extends ImageCache {
 		return GradientBuilder.createGradient(width, height);
 	}
 	
-	public final Runner createSnail() {
+	public final Runner createSnail() throws IOException {
 		Image image = fetchImage("snail", true);
 		return new Runner(image, GameConstants.SNAIL_WIDTH,
 				GameConstants.SNAIL_HEIGHT);
 	}
 	
-	public final Walker createRedSnail() {
+	public final Walker createRedSnail() throws IOException {
 		Image image = fetchImage("r_snail", true);
 		return new Walker(image, GameConstants.RED_SNAIL_WIDTH,
 				GameConstants.RED_SNAIL_HEIGHT);
@@ -48,7 +50,7 @@ public class SpriteFactory extends ImageCache {
 	/**
 	 * Each call builds a new Car bound to the given field.
 	 */
-	public final Car createKoala(GameField field) {
+	public final Car createKoala(GameField field) throws IOException {
 		Image image = fetchImage("koala", false);
 		Car car = new Car(image, GameConstants.KOALA_WIDTH,
 				GameConstants.KOALA_HEIGHT, field);
@@ -56,7 +58,7 @@ public class SpriteFactory extends ImageCache {
 		return car;
 	}
 	
-	public final Ball createBonus() {
+	public final Ball createBonus() throws IOException {
 		Image image = fetchImage("bonus", true);
 		return new Ball(image, GameConstants.BONUS_WIDTH,
 				GameConstants.BONUS_HEIGHT);
