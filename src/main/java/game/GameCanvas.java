@@ -30,7 +30,8 @@ public class GameCanvas extends BufferedCanvas implements CommandListener, Stage
   private Drawable overlay;
   private final GameField gameField;
   private final int frameDelay;
-  private boolean stopped;
+  // A game not started yet counts as stopped, so a startApp before it does not keep the scene paused.
+  private boolean stopped = true;
   private TiledSprite scoreSprite;
   private TiledSprite livesSprite;
   private int tickCount;

@@ -89,6 +89,8 @@ public class MainMenu extends List implements CommandListener, Stage {
 
 	public final void activate(Scene controller) {
 		gameScreen = (GameScreen) controller;
+		// A menu shown once more, as after startApp, lists its entries once.
+		deleteAll();
 
 		Image icons = null;
 		try {

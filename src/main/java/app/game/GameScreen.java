@@ -29,8 +29,8 @@ public class GameScreen extends Scene implements CommandListener {
 	}
 	
 	public final void start() {
-		// No current displayable means a first start: build the canvas and preload. Otherwise show
-		// the current one again and resume a stopped game.
+		// No current displayable means a first start: build the canvas and preload. Otherwise resume
+		// a stopped game and show the current one again.
 		if (getCurrent() == null) {
 			// A non-numeric Speed-factor property throws NumberFormatException here.
 			canvas = new GameCanvas(
@@ -38,10 +38,10 @@ public class GameScreen extends Scene implements CommandListener {
 							"Speed-factor", "50")));
 			attach(new PreloadScreen());
 		} else {
-			getCurrent().activate(this);
 			if (canvas.isStopped()) {
 				resume();
 			}
+			getCurrent().activate(this);
 		}
 	}
 	
