@@ -211,6 +211,7 @@ public class RulesTest
     progress.start();
     progress.join();
     assertTrue(progress.isFinished());
+    assertEquals(4, told[0]);
   }
 
   @Test

@@ -24,8 +24,10 @@ public class ProgressThread extends Thread {
 
 	public final void run() {
 		task.execute();
-		// Set only after execute returns normally; an exception leaves it false.
+		// Set only after execute returns normally; an exception leaves it false. The listener is told
+		// once more, as a repaint that execute asked for may have run before the flag was set.
 		finished = true;
+		listener.onProgress();
 	}
 
 	public final void setLimit(int limit) {
