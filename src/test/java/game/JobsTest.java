@@ -228,8 +228,10 @@ public class JobsTest
     assertFrozen(canvas);
     lifecycle().startApp();
     // MicroEmulator hides the canvas before it shows it again, which pauses it once more, so the
-    // player's Start comes after that.
-    Thread.sleep(500);
+    // player's Start comes after that event has run.
+    final boolean[] shownAgain = { false };
+    display().getDisplay().callSerially(() -> shownAgain[0] = true);
+    waitUntil(() -> shownAgain[0]);
     press(START_COMMAND);
     assertAdvancing(canvas);
 
