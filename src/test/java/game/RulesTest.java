@@ -95,6 +95,7 @@ public class RulesTest
     assertEquals(1, field.previousLane(3));
     assertEquals(1, field.nextLane(0));
     assertEquals(4, field.nextLane(3));
+    assertEquals(4, field.nextLane(4));
     assertEquals(0, field.previousLane(0));
     assertFalse(field.hasLaneAbove(0));
     assertFalse(field.hasLaneBelow(4));

@@ -181,7 +181,7 @@ public class GameField {
 		// Moving down from lane 1 skips lane 2 and goes to lane 3; the last index is the cap.
 		if (lane == 1) {
 			lane = 3;
-		} else if (lane >= lanes.length) {
+		} else if (lane >= lanes.length - 1) {
 			lane = lanes.length - 1;
 		} else {
 			lane += 1;
