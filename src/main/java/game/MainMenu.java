@@ -62,8 +62,11 @@ public class MainMenu extends List implements CommandListener, Stage {
 		}
 	}
 
-	// Cuts one cell of the given size out of a sprite sheet as an immutable image
+	// Cuts one cell of the given size out of a sprite sheet as an immutable image; no sheet, no icon
 	private static final Image cropIcon(Image image, int cell, int row, int cellWidth, int cellHeight) {
+		if (image == null) {
+			return null;
+		}
 		Image icon = Image.createImage(cellWidth, cellHeight);
 		// A negative offset moves the wanted cell to the origin: cell 2 of width 12 is drawn at x
 		// = -24.
@@ -95,12 +98,12 @@ public class MainMenu extends List implements CommandListener, Stage {
 		Image icons = null;
 		try {
 			icons = controller.createView().fetchImage("icons", false);
-
-			// Entry i gets column i of row 0, a 12x14 cell, so entry 3 covers x 36 to 47.
-			for (int i = 0; i < labels.length; i++) {
-				append(labels[i], cropIcon(icons, i, 0, 12, 14));
-			}
 		} catch (Exception ex) {
+		}
+
+		// Entry i gets column i of row 0, a 12x14 cell, so entry 3 covers x 36 to 47.
+		for (int i = 0; i < labels.length; i++) {
+			append(labels[i], cropIcon(icons, i, 0, 12, 14));
 		}
 
 		// While paused, entry 0 reads Continue, but index 0 still calls showSession.

@@ -11,10 +11,13 @@ import static app.game.GameCommands.START_COMMAND;
 import static game.Phone.*;
 import static org.junit.Assert.*;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import app.game.GameField;
+import app.game.GameScreen;
+import images.ImageCache;
 import storage.ScoreStore;
 
 /** One test a job of shared/JOBS.md, each on a freshly loaded ng.RollingSnails. */
@@ -92,11 +97,25 @@ public class JobsTest
     choose(3);
     assertEquals("About", await(Form.class).getTitle());
     press(PLAY_COMMAND);
-    await(GameCanvas.class);
+    final GameScreen scene = await(GameCanvas.class).controller;
     press(EXIT_COMMAND);
     choose(1);
     await(HighScoresForm.class);
+
+    // Without its icon sheet the menu still lists its entries, bare.
+    final Field images = GameScreen.class.getDeclaredField("factory");
+    images.setAccessible(true);
+    images.set(scene, new ImageCache()
+    {
+      protected Image loadImage(String name) throws IOException
+      {
+        throw new IOException(name);
+      }
+    });
     press(BACK_COMMAND);
+    final MainMenu bare = await(MainMenu.class);
+    assertEquals(labels.length, bare.size());
+    assertNull(bare.getImage(0));
 
     press(EXIT_COMMAND);
     waitUntil(() -> MIDletBridge.getCurrentMIDlet() != midlet);
