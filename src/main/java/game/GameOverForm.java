@@ -45,7 +45,7 @@ public class GameOverForm extends Form implements CommandListener, Stage
       setCommandListener(this);
 
       append("Your score is: ".concat(String.valueOf(this.score)));
-      // Scores of 0 or less never reach the store. It is closed here and reopened on Save.
+      // Scores of 0 or less never reach the store. It is closed below and reopened on Save.
       if (this.score > 0)
       {
         scores.openStore();
@@ -57,12 +57,20 @@ public class GameOverForm extends Form implements CommandListener, Stage
           append(nameField);
           addCommand(GameCommands.SAVE_COMMAND);
         }
+      }
+    } catch (final Exception ignore)
+    {
+    } finally
+    {
+      // A store that failed to open or was never opened throws here, and that is ignored.
+      try
+      {
         scores.closeStore();
+      } catch (final Exception ignore)
+      {
       }
       addCommand(GameCommands.BACK_COMMAND);
       addCommand(GameCommands.PLAY_COMMAND);
-    } catch (final Exception ignore)
-    {
     }
   }
 

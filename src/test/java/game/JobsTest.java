@@ -13,6 +13,7 @@ import static org.junit.Assert.*;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
@@ -20,10 +21,13 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStoreFullException;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
 
 import app.game.GameField;
 import app.game.GameScreen;
@@ -206,7 +210,24 @@ public class JobsTest
     assertEquals("Your score is: 10", ((StringItem) over.get(0)).getText());
     assertEquals("Ann", ((TextField) over.get(2)).getString());
     press(BACK_COMMAND);
-    await(MainMenu.class);
+
+    // A score store that fails to open still leaves the form its way out.
+    final Common host = (Common) MIDletBridge.getMicroEmulator();
+    final RecordStoreManager stores = host.getRecordStoreManager();
+    host.setRecordStoreManager((RecordStoreManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class[] { RecordStoreManager.class }, (proxy, method, args) -> {
+          if (method.getName().equals("openRecordStore"))
+            throw new RecordStoreFullException();
+          return method.invoke(stores, args);
+        }));
+    choose(0);
+    canvas = running();
+    canvas.addScore(10);
+    GameCanvas.getInput(canvas).scroll(-time(canvas));
+    await(GameOverForm.class);
+    press(PLAY_COMMAND);
+    running();
+    host.setRecordStoreManager(stores);
   }
 
   @Test
