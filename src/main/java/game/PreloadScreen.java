@@ -79,7 +79,11 @@ public class PreloadScreen extends BufferedCanvas implements Stage, CommandListe
   public final void deactivate()
   {
     image = null;
-    // A still-pending PreloadTimerTask sees the null timer and does nothing.
+    if (timer != null)
+    {
+      timer.cancel();
+    }
+    // A PreloadTimerTask already running sees the null timer and does nothing.
     timer = null;
     System.gc();
   }
