@@ -263,14 +263,14 @@ public class GameCanvas extends BufferedCanvas implements CommandListener, Stage
   }
 
   /**
-   * Exit goes to help with no command update. Pause and start swap the commands and repaint at
+   * Exit goes to the menu with no command update. Pause and start swap the commands and repaint at
    * once, so the pause image shows or clears straight away.
    */
   public final void commandAction(Command cmd, Displayable disp)
   {
     if (cmd == GameCommands.EXIT_COMMAND)
     {
-      controller.showHelp();
+      controller.showMenu();
       return;
     }
 

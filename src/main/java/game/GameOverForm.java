@@ -201,10 +201,10 @@ public class GameOverForm extends Form implements CommandListener, Stage
         }
       }
       // Reached whether or not the save succeeded.
-      screen.showCommandForm();
+      screen.showHighScores();
     } else if (cmd == GameCommands.BACK_COMMAND)
     {
-      screen.showHelp();
+      screen.showMenu();
     }
   }
 }

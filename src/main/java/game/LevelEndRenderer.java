@@ -34,7 +34,7 @@ class LevelEndRenderer implements Drawable
   }
 
   /**
-   * Holds the game-over picture for 1500 ms, then passes the final score to showLevel.
+   * Holds the game-over picture for 1500 ms, then passes the final score to showGameOverForm.
    */
   public final void update()
   {
@@ -46,6 +46,6 @@ class LevelEndRenderer implements Drawable
     {
     }
 
-    canvas.controller.showLevel(GameCanvas.getScoreSprite(canvas).getValue());
+    canvas.controller.showGameOverForm(GameCanvas.getScoreSprite(canvas).getValue());
   }
 }

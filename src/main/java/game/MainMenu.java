@@ -40,7 +40,7 @@ public class MainMenu extends List implements CommandListener, Stage {
 			if (index == 0) {
 				gameScreen.showSession();
 			} else if (index == 1) {
-				gameScreen.showCommandForm();
+				gameScreen.showHighScores();
 			} else if (index == 2) {
 				showInfo("Instructions", "Use the Navigation Keys or '2', '8', "
 						+ "'4' and '6' numeric keys to move the Koala "

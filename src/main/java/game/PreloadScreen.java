@@ -27,7 +27,7 @@ public class PreloadScreen extends BufferedCanvas implements Stage, CommandListe
   }
 
   /**
-   * Shows the preloader, then calls showScore after 3000 ms unless a key or command comes first.
+   * Shows the preloader, then calls showSplash after 3000 ms unless a key or command comes first.
    * Any earlier timer is cancelled, so only one task can fire.
    */
   public final void activate(Scene scene)
@@ -73,7 +73,7 @@ public class PreloadScreen extends BufferedCanvas implements Stage, CommandListe
     {
       timer.cancel();
     }
-    ((GameScreen) scene).showScore();
+    ((GameScreen) scene).showSplash();
   }
 
   public final void deactivate()

@@ -115,7 +115,7 @@ public class SplashScreen extends BufferedCanvas implements Stage, ProgressListe
       scene.quit();
     } else if (cmd == GameCommands.SECOND_START_COMMAND)
     {
-      ((GameScreen) scene).showHelp();
+      ((GameScreen) scene).showMenu();
     }
   }
 

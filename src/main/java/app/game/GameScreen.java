@@ -49,19 +49,19 @@ public class GameScreen extends Scene implements CommandListener {
 		attach(canvas);
 	}
 
-	public final void showLevel(int level) {
-		attach(new GameOverForm(level));
+	public final void showGameOverForm(int score) {
+		attach(new GameOverForm(score));
 	}
 
-	public final void showHelp() {
+	public final void showMenu() {
 		attach(new MainMenu());
 	}
 
-	public final void showScore() {
+	public final void showSplash() {
 		attach(new SplashScreen());
 	}
 
-	public final void showCommandForm() {
+	public final void showHighScores() {
 		HighScoresForm form = new HighScoresForm();
 		// Back and Play from this form are handled by commandAction.
 		form.setCommandListener(this);
@@ -78,7 +78,7 @@ public class GameScreen extends Scene implements CommandListener {
 	
 	public final void commandAction(Command cmd, Displayable sender) {
 		if (cmd == GameCommands.BACK_COMMAND) {
-			showHelp();
+			showMenu();
 		} else if (cmd == GameCommands.PLAY_COMMAND) {
 			showSession();
 		}
