@@ -20,14 +20,14 @@ public abstract class Scene {
 		current = null; 
 	}
 	
-	//Switch script.
-	public final void attach(Stage m){
+	//Switch stage.
+	public final void attach(Stage stage){
 		if(current != null){ current.deactivate(); }
-		current = m;
+		current = stage;
 		current.activate(this);
 	}
 	
-	//Returns the active script.	
+	//Returns the active stage.	
 	public final Stage getCurrent(){ return current; }
 	
 	//Keeps track of the MIDlet paused state.
@@ -38,7 +38,7 @@ public abstract class Scene {
 	//Returns the application.
 	public final GameMidlet getMidlet(){ return midlet; }
 	
-	public abstract ImageCache createView();
+	public abstract ImageCache getImageCache();
 	
 	public abstract void start();
 	

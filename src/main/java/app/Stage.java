@@ -1,7 +1,7 @@
 package app;
 
 /**
- * A script a scene runs; a scene keeps at most one active.
+ * A screen a scene shows; a scene keeps at most one active.
  */
 public interface Stage {
 	void deactivate();

@@ -95,7 +95,7 @@ public class GameCanvas extends BufferedCanvas implements CommandListener, Stage
 
   private void initSprites() throws IOException
   {
-    final Image numbers = controller.createView().fetchImage("numbers", false);
+    final Image numbers = controller.getImageCache().fetchImage("numbers", false);
 
     height += GameConstants.MIN_SPEED;
 
@@ -179,7 +179,7 @@ public class GameCanvas extends BufferedCanvas implements CommandListener, Stage
     {
       try
       {
-        final Image pauIm = controller.createView().fetchImage("paused", false);
+        final Image pauIm = controller.getImageCache().fetchImage("paused", false);
         buffer.drawImage(pauIm, getWidth() / 2 - pauIm.getWidth() / 2, getHeight() / 2 - pauIm.getHeight() / 2, 0x14);
       } catch (final IOException ignored)
       {

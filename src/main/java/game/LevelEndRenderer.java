@@ -23,7 +23,7 @@ class LevelEndRenderer implements Drawable
     try
     {
       GameCanvas.getInput(canvas).render(g, GameCanvas.getTickCount(canvas));
-      final Image overIm = canvas.controller.createView().fetchImage("game_o", false);
+      final Image overIm = canvas.controller.getImageCache().fetchImage("game_o", false);
       g.drawImage(overIm,
                   canvas.getWidth() / 2 - overIm.getWidth() / 2,
                   canvas.getHeight() / 2 - overIm.getHeight() / 2,

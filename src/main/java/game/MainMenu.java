@@ -97,7 +97,7 @@ public class MainMenu extends List implements CommandListener, Stage {
 
 		Image icons = null;
 		try {
-			icons = controller.createView().fetchImage("icons", false);
+			icons = controller.getImageCache().fetchImage("icons", false);
 		} catch (Exception ex) {
 		}
 

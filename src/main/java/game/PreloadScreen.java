@@ -41,7 +41,7 @@ public class PreloadScreen extends BufferedCanvas implements Stage, CommandListe
     try
     {
       // false takes the image out of the cache; deactivate drops this last reference before gc.
-      image = scene.createView().fetchImage("preloader", false);
+      image = scene.getImageCache().fetchImage("preloader", false);
     } catch (final Exception e)
     {
     }

@@ -91,12 +91,12 @@ public class SplashScreen extends BufferedCanvas implements Stage, ProgressListe
   {
     try
     {
-      splash = scene.createView().fetchImage(imageNames[0], false);
+      splash = scene.getImageCache().fetchImage(imageNames[0], false);
       progressThread.advance();
 
       for (int i = 1; i < imageNames.length; i++)
       {
-        scene.createView().getImage(imageNames[i], false);
+        scene.getImageCache().getImage(imageNames[i], false);
         progressThread.advance();
         Thread.currentThread().sleep(50);
       }

@@ -39,7 +39,7 @@ public class RulesTest
     canvas = Phone.play();
     Phone.press(GameCommands.PAUSE_COMMAND);
     field = GameCanvas.getInput(canvas);
-    factory = (SpriteFactory) canvas.controller.createView();
+    factory = (SpriteFactory) canvas.controller.getImageCache();
   }
 
   @AfterClass

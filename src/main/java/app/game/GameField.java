@@ -62,8 +62,8 @@ public class GameField {
 		maxY = canvas.height;
 		createLanes();
 
-		// The controller's view must be a SpriteFactory or this cast fails.
-		factory = (SpriteFactory) canvas.controller.createView();
+		// The controller's image cache must be a SpriteFactory or this cast fails.
+		factory = (SpriteFactory) canvas.controller.getImageCache();
 		heartImage = factory.fetchImage("game_m", false);
 
 		background = factory.createTile(canvas.width,

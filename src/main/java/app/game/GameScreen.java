@@ -24,7 +24,7 @@ public class GameScreen extends Scene implements CommandListener {
 		this.factory = new SpriteFactory(this);
 	}
 	
-	public final ImageCache createView() {
+	public final ImageCache getImageCache() {
 		return factory;
 	}
 	
