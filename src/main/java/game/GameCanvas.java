@@ -21,7 +21,7 @@ import render.Drawable;
 import render.TiledSprite;
 
 /**
- * Game screen: paints the overlay, pause image, score and lives into a back buffer, with a Timer
+ * Game screen: paints the overlay, pause image, score and time into a back buffer, with a Timer
  * repaint task driving frames every frameDelay ms.
  */
 public class GameCanvas extends BufferedCanvas implements CommandListener, Stage
@@ -33,7 +33,7 @@ public class GameCanvas extends BufferedCanvas implements CommandListener, Stage
   // A game not started yet counts as stopped, so a startApp before it does not keep the scene paused.
   private boolean stopped = true;
   private TiledSprite scoreSprite;
-  private TiledSprite livesSprite;
+  private TiledSprite timeSprite;
   private int tickCount;
   private Timer timer;
   private boolean needsInit = true;
@@ -100,7 +100,7 @@ public class GameCanvas extends BufferedCanvas implements CommandListener, Stage
     height += GameConstants.MIN_SPEED;
 
     scoreSprite = new TiledSprite(numbers, GameConstants.PLAYER_MARGIN, GameConstants.BASE_SIZE, 0);
-    livesSprite = new TiledSprite(numbers, GameConstants.PLAYER_MARGIN, GameConstants.BASE_SIZE, 0);
+    timeSprite = new TiledSprite(numbers, GameConstants.PLAYER_MARGIN, GameConstants.BASE_SIZE, 0);
 
     scoreSprite.setPosition(1, 1);
 
@@ -115,7 +115,7 @@ public class GameCanvas extends BufferedCanvas implements CommandListener, Stage
   private void startTimer()
   {
     scoreSprite.setValue(0);
-    livesSprite.setValue(0);
+    timeSprite.setValue(0);
 
     stopped = false;
 
@@ -158,12 +158,12 @@ public class GameCanvas extends BufferedCanvas implements CommandListener, Stage
     scoreSprite.setValue(scoreSprite.getValue() + scoreAmount);
   }
 
-  public final void setLives(int lives)
+  public final void setTime(int time)
   {
-    livesSprite.setValue(lives);
-    // Right-aligns the lives one pixel from the edge; recomputed on each call because the digit
+    timeSprite.setValue(time);
+    // Right-aligns the time one pixel from the edge; recomputed on each call because the digit
     // width changes with the value.
-    livesSprite.setPosition(getWidth() - livesSprite.getWidth() - 1, 1);
+    timeSprite.setPosition(getWidth() - timeSprite.getWidth() - 1, 1);
   }
 
   protected final void paint(Graphics g)
@@ -188,7 +188,7 @@ public class GameCanvas extends BufferedCanvas implements CommandListener, Stage
 
     scoreSprite.paint(buffer);
 
-    livesSprite.paint(buffer);
+    timeSprite.paint(buffer);
 
     buffer.setColor(0x3399);
     buffer.drawRect(0, 0, width - 1, height - 1);

@@ -22,9 +22,9 @@ public class Ball extends MovingSprite {
 	}
 	
 	/**
-	 * Car uses this as a cooldown count or a scroll amount.
+	 * Car uses this as a cooldown count or an amount of time.
 	 */
-	public final int getSize(){
+	public final int getAmount(){
 		if(variant == 0){ return 10; }
 		return 15;
 	}

@@ -159,10 +159,10 @@ public class Car extends MovingSprite {
 	public final void onCollide(MovingSprite s){
 		if(s instanceof Ball){
 			Ball b = (Ball)s;
-			// Variant 1 scrolls the track by 15; variant 0 grants a cooldown of 10 intervals.
+			// Variant 1 adds 15 to the time; variant 0 grants a cooldown of 10 intervals.
 			// Hiding the ball makes it score once.
-			if(b.getVariant() == 1){ track.scroll(b.getSize()); }
-			else{ setCooldown(b.getSize()); }
+			if(b.getVariant() == 1){ track.addTime(b.getAmount()); }
+			else{ setCooldown(b.getAmount()); }
 			track.reportScore(s.getDelay());
 			s.setVisible(false);
 		}else if(busy){ 

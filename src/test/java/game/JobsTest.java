@@ -184,7 +184,7 @@ public class JobsTest
   {
     GameCanvas canvas = play();
     canvas.addScore(30);
-    GameCanvas.getInput(canvas).scroll(-time(canvas));
+    GameCanvas.getInput(canvas).addTime(-time(canvas));
     waitUntil(() -> spot(GAME_OVER) != null);
     Form over = await(GameOverForm.class);
     assertEquals("High Score", over.getTitle());
@@ -223,7 +223,7 @@ public class JobsTest
     choose(0);
     canvas = running();
     canvas.addScore(10);
-    GameCanvas.getInput(canvas).scroll(-time(canvas));
+    GameCanvas.getInput(canvas).addTime(-time(canvas));
     await(GameOverForm.class);
     press(PLAY_COMMAND);
     running();

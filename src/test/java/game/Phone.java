@@ -123,7 +123,7 @@ final class Phone
   {
     try
     {
-      final Field sprite = GameCanvas.class.getDeclaredField("livesSprite");
+      final Field sprite = GameCanvas.class.getDeclaredField("timeSprite");
       sprite.setAccessible(true);
       return ((TiledSprite) sprite.get(canvas)).getValue();
     } catch (final ReflectiveOperationException e)

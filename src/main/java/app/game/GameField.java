@@ -33,7 +33,7 @@ public class GameField {
 	private Image heartImage;
 	private Image background;
 
-	private int distance;
+	private int time;
 	private int ticks;
 
 	private Random random = new Random();
@@ -80,8 +80,8 @@ public class GameField {
 	public final void reset() {
 		player.setVisible(true);
 
-		distance = 0;
-		scroll(78);
+		time = 0;
+		addTime(78);
 		ticks = 0;
 		lives = 3;
 
@@ -115,11 +115,11 @@ public class GameField {
 		canvas.addScore(score);
 	}
 
-	public final void scroll(int offset) {
-		distance += offset;
-		canvas.setLives(distance);
-		// Reaching 0 distance ends the game.
-		if (distance <= 0) {
+	public final void addTime(int amount) {
+		time += amount;
+		canvas.setTime(time);
+		// Reaching 0 time ends the game.
+		if (time <= 0) {
 			canvas.showGameOver();
 		}
 	}
@@ -288,7 +288,7 @@ public class GameField {
 		// this.ticks counts field steps, separate from the frame count passed in. Spawn failures
 		// are swallowed so the frame still draws.
 		if (ticks % interval == 0) {
-			scroll(-1);
+			addTime(-1);
 			this.ticks++;
 			try {
 				spawnSnail();
