@@ -26,7 +26,7 @@ class BlankRenderer implements Drawable
   {
     try
     {
-      GameCanvas.getInput(canvas).reset();
+      GameCanvas.getField(canvas).reset();
     } catch (final Exception ignored)
     {
     }

@@ -213,7 +213,7 @@ public class GameCanvas extends BufferedCanvas implements CommandListener, Stage
   }
 
   /**
-   * Press shifts the player and release sets its lane, both with the mapped action.
+   * Press shifts the player and release ends its move, both with the mapped action.
    */
   protected final void keyPressed(int keyCode)
   {
@@ -222,7 +222,7 @@ public class GameCanvas extends BufferedCanvas implements CommandListener, Stage
 
   protected final void keyReleased(int keyCode)
   {
-    gameField.setPlayerLane(mapKey(keyCode));
+    gameField.releasePlayer(mapKey(keyCode));
   }
 
   // number keys map to directions, any other non-negative code falls back to DOWN
@@ -311,7 +311,7 @@ public class GameCanvas extends BufferedCanvas implements CommandListener, Stage
   static final Drawable getOverlay(GameCanvas canvas)
   {return canvas.overlay;}
 
-  static final GameField getInput(GameCanvas canvas)
+  static final GameField getField(GameCanvas canvas)
   {return canvas.gameField;}
 
   static final int getTickCount(GameCanvas canvas)

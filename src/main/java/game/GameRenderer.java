@@ -19,7 +19,7 @@ class GameRenderer implements Drawable
    */
   public final void paint(Graphics g)
   {
-    GameCanvas.getInput(canvas).render(g, GameCanvas.getTickCount(canvas));
+    GameCanvas.getField(canvas).render(g, GameCanvas.getTickCount(canvas));
   }
 
   /**

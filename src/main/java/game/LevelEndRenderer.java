@@ -22,7 +22,7 @@ class LevelEndRenderer implements Drawable
   {
     try
     {
-      GameCanvas.getInput(canvas).render(g, GameCanvas.getTickCount(canvas));
+      GameCanvas.getField(canvas).render(g, GameCanvas.getTickCount(canvas));
       final Image overIm = canvas.controller.getImageCache().fetchImage("game_o", false);
       g.drawImage(overIm,
                   canvas.getWidth() / 2 - overIm.getWidth() / 2,

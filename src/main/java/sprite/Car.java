@@ -132,7 +132,7 @@ public class Car extends MovingSprite {
 			setPosition(x, getY());
 		}else if(isHalted() == false){
 			int y = getY() + velocityY;
-			if((y + getHeight()) < track.maxY && y > track.minX){
+			if((y + getHeight()) < track.maxY && y > track.minY){
 				if(velocityY != 0){
 					translate(0, velocityY);
 					if(busy == false){ nextFrame(); }
@@ -147,7 +147,7 @@ public class Car extends MovingSprite {
 			// and skips the cooldown tick.
 			int y = getY() + velocityY;
 			int x = getX() + velocityX;
-			if(y > track.maxY || x <= (track.minY - getWidth()) || x >= track.maxX){
+			if(y > track.maxY || x <= (track.minX - getWidth()) || x >= track.maxX){
 				track.loseLife();
 				return;
 			}

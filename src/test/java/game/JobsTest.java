@@ -184,7 +184,7 @@ public class JobsTest
   {
     GameCanvas canvas = play();
     canvas.addScore(30);
-    GameCanvas.getInput(canvas).addTime(-time(canvas));
+    GameCanvas.getField(canvas).addTime(-time(canvas));
     waitUntil(() -> spot(GAME_OVER) != null);
     Form over = await(GameOverForm.class);
     assertEquals("High Score", over.getTitle());
@@ -200,7 +200,7 @@ public class JobsTest
     press(PLAY_COMMAND);
     canvas = running();
     canvas.addScore(10);
-    final GameField field = GameCanvas.getInput(canvas);
+    final GameField field = GameCanvas.getField(canvas);
     for (int life = 3; life >= 0; life--)
     {
       assertEquals(GameCanvas.class, shown().getClass());
@@ -223,7 +223,7 @@ public class JobsTest
     choose(0);
     canvas = running();
     canvas.addScore(10);
-    GameCanvas.getInput(canvas).addTime(-time(canvas));
+    GameCanvas.getField(canvas).addTime(-time(canvas));
     await(GameOverForm.class);
     press(PLAY_COMMAND);
     running();

@@ -38,7 +38,7 @@ public class RulesTest
   {
     canvas = Phone.play();
     Phone.press(GameCommands.PAUSE_COMMAND);
-    field = GameCanvas.getInput(canvas);
+    field = GameCanvas.getField(canvas);
     factory = (SpriteFactory) canvas.controller.getImageCache();
   }
 

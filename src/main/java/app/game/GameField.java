@@ -34,7 +34,7 @@ public class GameField {
 	private Image background;
 
 	private int time;
-	private int ticks;
+	private int steps;
 
 	private Random random = new Random();
 	private int interval;
@@ -82,7 +82,7 @@ public class GameField {
 
 		time = 0;
 		addTime(78);
-		ticks = 0;
+		steps = 0;
 		lives = 3;
 
 		resetPlayer();
@@ -150,8 +150,8 @@ public class GameField {
 		player.onKey(direction);
 	}
 
-	public final void setPlayerLane(int lane) {
-		player.onKeyReleased(lane);
+	public final void releasePlayer(int action) {
+		player.onKeyReleased(action);
 	}
 
 	private final void drawTrees(Graphics g) throws IOException {
@@ -254,7 +254,7 @@ public class GameField {
 		int r = random.nextInt();
 		// Red snails appear only after 5 steps, and only when abs(r % 4) is 3. They start above
 		// the top edge, others below the bottom.
-		if (ticks > 5 && Math.abs(r % 4) > 2) {
+		if (steps > 5 && Math.abs(r % 4) > 2) {
 			sprite = takeRedSnail();
 			sprite.setVelocityY(2);
 			y = -sprite.getHeight();
@@ -285,14 +285,14 @@ public class GameField {
 
 	public final void render(Graphics g, int ticks) {
 		g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
-		// this.ticks counts field steps, separate from the frame count passed in. Spawn failures
+		// steps counts field steps, separate from the frame count passed in. Spawn failures
 		// are swallowed so the frame still draws.
 		if (ticks % interval == 0) {
 			addTime(-1);
-			this.ticks++;
+			steps++;
 			try {
 				spawnSnail();
-				if (this.ticks % bonusEvery == 0) {
+				if (steps % bonusEvery == 0) {
 					spawnBonus();
 				}
 			} catch (Exception e) {}
@@ -311,9 +311,9 @@ public class GameField {
 					MovingSprite sprite = (MovingSprite) list.elementAt(k);
 					if (sprite.isVisible()) {
 						sprite.update(ticks);
-						if (sprite.getY() < minX - sprite.getHeight()
+						if (sprite.getY() < minY - sprite.getHeight()
 								|| sprite.getY() > maxY + sprite.getHeight()
-								|| sprite.getX() <= minY
+								|| sprite.getX() <= minX
 								|| sprite.getX() + sprite.getWidth() >= maxX) {
 							sprite.setVisible(false);
 						} else {
