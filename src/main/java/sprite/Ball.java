@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Image;
 public class Ball extends MovingSprite {
 	private int variant;
 	
-	public Ball(Image i, int rows, int cols){ 
-		super(i, rows, cols);
-		// Falls one pixel per tick; delay 20 is what a catch reports as score.
+	public Ball(Image i, int frameWidth, int frameHeight){ 
+		super(i, frameWidth, frameHeight);
+		// Falls one pixel per tick; a catch scores its 20 points.
 		setVelocityY(1);
-		setDelay(20);
+		setPoints(20);
 	}
 	
 	//Selects the ball variant, either 0 or 1; it is also used as the frame.

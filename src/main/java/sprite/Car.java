@@ -11,8 +11,8 @@ public class Car extends MovingSprite {
 	private int cooldown, count, speed, unit, index;
 	private int[] spinFrames = {5}, idleFrames = {2}, downFrames = {3, 4 ,5}, upFrames = {0, 1, 2};
 	
-	public Car(Image img, int rows, int cols, GameField track){
-		super(img, rows, cols);
+	public Car(Image img, int frameWidth, int frameHeight, GameField track){
+		super(img, frameWidth, frameHeight);
 		this.track = track;
 	}
 	
@@ -22,7 +22,7 @@ public class Car extends MovingSprite {
 		setHalted(false);
 		setVisible(true);
 		reversed = false;
-		moveToTile(1);
+		moveToLane(1);
 		setPosition(track.laneX(1), y);
 		setDirection(4);
 		setCooldown(5);
@@ -64,7 +64,7 @@ public class Car extends MovingSprite {
 		if(isHalted()){ return; }
 		if(i == Canvas.FIRE){
 			busy = false;
-			// Three hits on delay-10 sprites give unit 30 and a bonus of (3 - 1) * 30 = 60.
+			// Three hits on 10-point sprites give unit 30 and a bonus of (3 - 1) * 30 = 60.
 			if(count > 0){ track.reportScore((count - 1) * unit); }	
 			setFrames(getDirection());
 		}
@@ -163,13 +163,13 @@ public class Car extends MovingSprite {
 			// Hiding the ball makes it score once.
 			if(b.getVariant() == 1){ track.addTime(b.getAmount()); }
 			else{ setCooldown(b.getAmount()); }
-			track.reportScore(s.getDelay());
+			track.reportScore(s.getPoints());
 			s.setVisible(false);
 		}else if(busy){ 
 			s.setHalted(true);
-			track.reportScore(s.getDelay());
+			track.reportScore(s.getPoints());
 			count++;
-			unit += s.getDelay();
+			unit += s.getPoints();
 		}else if(cooldown <= 0){
 			setHalted(true);
 		}
@@ -187,7 +187,7 @@ public class Car extends MovingSprite {
 
 	public final void setSpeed(int speed){ this.speed = speed; }
 	
-	public final void moveToTile(int lane){
+	public final void moveToLane(int lane){
 		index = lane;
 		setPosition(track.laneX(index), getY());
 	}
@@ -199,7 +199,7 @@ public class Car extends MovingSprite {
 	
 	public final boolean isCoolingDown(){ return cooldown > 0; }
 		
-	public final int getTile(){ return index; }
+	public final int getLane(){ return index; }
 	
 	public final boolean isReversed(){ return reversed; }
 }

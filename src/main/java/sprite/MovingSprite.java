@@ -8,16 +8,16 @@ import javax.microedition.lcdui.Image;
  * Direction sets what x means: 8 makes x the right edge, 4 the left edge, 1 the centre.
  */
 public abstract class MovingSprite extends AnimatedSprite {
-	private int cooldown, leftEdge, rightEdge, topEdge, bottomEdge, probeX;
-	private int delay, direction;
+	private int halfWidth, leftEdge, rightEdge, topEdge, bottomEdge, probeX;
+	private int points, direction;
 	private boolean halted;
 	protected int velocityX, velocityY;
 	
-	public MovingSprite(Image i, int rows, int cols){ 
-		super(i, rows, cols); 
+	public MovingSprite(Image i, int frameWidth, int frameHeight){ 
+		super(i, frameWidth, frameHeight); 
 		velocityX = velocityY = 0;
-		// cooldown holds half the frame width; it offsets the probe and the box for facing 1.
-		cooldown = getWidth() / 2;
+		// halfWidth offsets the probe and the box for facing 1.
+		halfWidth = getWidth() / 2;
 	}
 	
 	//Tests two probe points on the leading side against the other sprite.
@@ -25,15 +25,15 @@ public abstract class MovingSprite extends AnimatedSprite {
 		// For every facing the probe lands on the box's horizontal middle; the y points sit 2
 		// pixels inside top and bottom.
 		if(getDirection() == 1){ probeX = getX(); }
-		else if(getDirection() == 8){ probeX = getX() - cooldown; }
-		else{ probeX = getX() + cooldown; }
+		else if(getDirection() == 8){ probeX = getX() - halfWidth; }
+		else{ probeX = getX() + halfWidth; }
 		return s.contains(probeX, getY() + 2) || s.contains(probeX, getY() + getHeight() - 2);
 	}
 	
 	public final boolean contains(int x, int y){
 		if(getDirection() == 1){
-			leftEdge = getX() - cooldown;
-			rightEdge = getX() + cooldown;
+			leftEdge = getX() - halfWidth;
+			rightEdge = getX() + halfWidth;
 		}else if(getDirection() == 8){ 
 			leftEdge = getX() - getWidth(); 
 			rightEdge = getX(); 
@@ -49,9 +49,9 @@ public abstract class MovingSprite extends AnimatedSprite {
 	public final boolean isHalted(){ return halted; }
 	public void setHalted(boolean v){ halted = v; }
 
-	public final int getDelay(){ return delay; }
+	public final int getPoints(){ return points; }
 	
-	public final void setDelay(int ticks){ delay = ticks; }
+	public final void setPoints(int points){ this.points = points; }
 	
 	//Sets the vertical translation, i.e. the upward/downward speed of the sprite. >0 moves down.
 	public final void setVelocityY(int vy){ velocityY = vy; }

@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Image;
 public class Runner extends MovingSprite {
 	private int[] rightFrames = {1}, leftFrames = {0};
 	
-	public Runner(Image i, int rows, int cols){ 
-		super(i, rows, cols);
-		// A new Runner starts visible and not halted, and scores delay 10.
+	public Runner(Image i, int frameWidth, int frameHeight){ 
+		super(i, frameWidth, frameHeight);
+		// A new Runner starts visible and not halted, and scores 10 points.
 		reset();
 	}
 	
 	public final void reset(){
-		setDelay(10);
+		setPoints(10);
 		setVisible(true);
 		setVelocityX(0);
 		setHalted(false);

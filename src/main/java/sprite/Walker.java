@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 public class Walker extends Runner {
 	private int[] backFrames = {3, 4 ,5}, forwardFrames = {0, 1, 2};
 	
-	public Walker(Image i, int rows, int cols){ super(i, rows, cols); }
+	public Walker(Image i, int frameWidth, int frameHeight){ super(i, frameWidth, frameHeight); }
 	
 	//Inherited from Runner.
 	public final void update(int tick){

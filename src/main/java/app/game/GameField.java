@@ -337,7 +337,7 @@ public class GameField {
 		// sprite it touches is handled.
 		Vector list = player.isReversed() 
 			? spriteLists[2] 
-			: spriteLists[player.getTile()];
+			: spriteLists[player.getLane()];
 		for (int i = 0, size = list.size(); i < size; i++) {
 			MovingSprite sprite = (MovingSprite) list.elementAt(i);
 			if (sprite.isHalted()) {
