@@ -3,6 +3,7 @@ package sprite;
 import app.game.GameField;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class Car extends MovingSprite {
@@ -24,7 +25,7 @@ public class Car extends MovingSprite {
 		reversed = false;
 		moveToLane(1);
 		setPosition(track.laneX(1), y);
-		setDirection(4);
+		setDirection(Graphics.LEFT);
 		setCooldown(5);
 	}
 	
@@ -53,7 +54,7 @@ public class Car extends MovingSprite {
 			count = 0;
 			unit = 0;
 			setVelocityY(speed + 3);
-			if(getDirection() == 4){
+			if(getDirection() == Graphics.LEFT){
 				setSequence(spinFrames);
 			}else{ setSequence(idleFrames); }
 			break;
@@ -73,8 +74,8 @@ public class Car extends MovingSprite {
 	}
 	
 	private final void setFrames(int dir){
-		if(dir == 8){ setSequence(upFrames); }
-		else if(dir == 4){ setSequence(downFrames); }
+		if(dir == Graphics.RIGHT){ setSequence(upFrames); }
+		else if(dir == Graphics.LEFT){ setSequence(downFrames); }
 		else{ throw new IllegalArgumentException(); }
 	}
 		
@@ -87,7 +88,7 @@ public class Car extends MovingSprite {
 	private void advance(int offset){
 		// Returns when no lane lies that way; an offset of 0 always returns here.
 		if(!((offset < 0 && track.hasLaneAbove(index)) || (offset > 0 && track.hasLaneBelow(index)))){ return; }
-		if((offset < 0 && getDirection() == 8) || (offset > 0 && getDirection() == 4)){ 
+		if((offset < 0 && getDirection() == Graphics.RIGHT) || (offset > 0 && getDirection() == Graphics.LEFT)){ 
 			// Moving against the facing at an edge lane starts a slide that update finishes at 5
 			// pixels per tick.
 			if(track.isEdgeLane(index)){
@@ -99,12 +100,12 @@ public class Car extends MovingSprite {
 		}else{
 			if(offset < 0){ index = track.previousLane(index); }
 			else{ index = track.nextLane(index); }
-			setPosition((getDirection() == 4) ? track.laneX(index) - getWidth() : track.laneX(index), getY());
+			setPosition((getDirection() == Graphics.LEFT) ? track.laneX(index) - getWidth() : track.laneX(index), getY());
 		}
-		// A normal step faces 4 going right and 8 going left; a slide takes the opposite facing.
+		// A normal step faces LEFT going right and RIGHT going left; a slide takes the opposite facing.
 		if((offset <= 0 || !reversed) && (offset >= 0 || reversed)){ 
-			setDirection(4); 
-		}else{ setDirection(8); }
+			setDirection(Graphics.LEFT); 
+		}else{ setDirection(Graphics.RIGHT); }
 	}
 	
 	//Inherited from AnimatedSprite.
@@ -178,10 +179,10 @@ public class Car extends MovingSprite {
 	public final void setHalted(boolean v){
 		super.setHalted(v);
 		if(v){ 
-			// A halted car flies 6 pixels down per tick and 6 to the right, or left when facing 8.
+			// A halted car flies 6 pixels down per tick and 6 to the right, or left when facing RIGHT.
 			velocityY = 6;
 			velocityX = 6;
-			if(getDirection() == 8){ velocityX *= -1; }
+			if(getDirection() == Graphics.RIGHT){ velocityX *= -1; }
 		}
 	}
 

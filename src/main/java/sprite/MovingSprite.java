@@ -2,10 +2,12 @@ package sprite;
 
 import render.AnimatedSprite;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Direction sets what x means: 8 makes x the right edge, 4 the left edge, 1 the centre.
+ * Direction is a Graphics anchor that sets what x means: RIGHT makes x the right edge, LEFT the
+ * left edge, HCENTER the centre.
  */
 public abstract class MovingSprite extends AnimatedSprite {
 	private int halfWidth, leftEdge, rightEdge, topEdge, bottomEdge, probeX;
@@ -16,7 +18,7 @@ public abstract class MovingSprite extends AnimatedSprite {
 	public MovingSprite(Image i, int frameWidth, int frameHeight){ 
 		super(i, frameWidth, frameHeight); 
 		velocityX = velocityY = 0;
-		// halfWidth offsets the probe and the box for facing 1.
+		// halfWidth offsets the probe and the box for facing HCENTER.
 		halfWidth = getWidth() / 2;
 	}
 	
@@ -24,17 +26,17 @@ public abstract class MovingSprite extends AnimatedSprite {
 	public final boolean touches(MovingSprite s){
 		// For every facing the probe lands on the box's horizontal middle; the y points sit 2
 		// pixels inside top and bottom.
-		if(getDirection() == 1){ probeX = getX(); }
-		else if(getDirection() == 8){ probeX = getX() - halfWidth; }
+		if(getDirection() == Graphics.HCENTER){ probeX = getX(); }
+		else if(getDirection() == Graphics.RIGHT){ probeX = getX() - halfWidth; }
 		else{ probeX = getX() + halfWidth; }
 		return s.contains(probeX, getY() + 2) || s.contains(probeX, getY() + getHeight() - 2);
 	}
 	
 	public final boolean contains(int x, int y){
-		if(getDirection() == 1){
+		if(getDirection() == Graphics.HCENTER){
 			leftEdge = getX() - halfWidth;
 			rightEdge = getX() + halfWidth;
-		}else if(getDirection() == 8){ 
+		}else if(getDirection() == Graphics.RIGHT){ 
 			leftEdge = getX() - getWidth(); 
 			rightEdge = getX(); 
 		}else{

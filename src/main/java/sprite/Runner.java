@@ -1,5 +1,6 @@
 package sprite;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class Runner extends MovingSprite {
@@ -28,15 +29,15 @@ public class Runner extends MovingSprite {
 		if(v){ 
 			velocityY = 6;
 			velocityX = 6;
-			if(getDirection() == 8){ velocityX *= -1; }
+			if(getDirection() == Graphics.RIGHT){ velocityX *= -1; }
 		}
 	}
 	
 	public void setDirection(int stance){ 
 		super.setDirection(stance); 
-		// Only 8 and 4 are accepted; the sheet needs at least two frames.
-		if(stance == 8){ setSequence(leftFrames); }
-		else if(stance == 4){ setSequence(rightFrames); }
+		// Only RIGHT and LEFT are accepted; the sheet needs at least two frames.
+		if(stance == Graphics.RIGHT){ setSequence(leftFrames); }
+		else if(stance == Graphics.LEFT){ setSequence(rightFrames); }
 		else{ throw new IllegalArgumentException(); }		
 	}
 }

@@ -1,5 +1,6 @@
 package sprite;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class Walker extends Runner {
@@ -16,8 +17,8 @@ public class Walker extends Runner {
 	public final void setDirection(int stance){ 
 		// Runner's frames are set first, then replaced; the sheet needs at least six frames.
 		super.setDirection(stance); 
-		if(stance == 8){ setSequence(forwardFrames); }
-		else if(stance == 4){ setSequence(backFrames); }
+		if(stance == Graphics.RIGHT){ setSequence(forwardFrames); }
+		else if(stance == Graphics.LEFT){ setSequence(backFrames); }
 		else{ throw new IllegalArgumentException(); }		
 	}
 }
