@@ -180,7 +180,7 @@ public class GameCanvas extends BufferedCanvas implements CommandListener, Stage
       try
       {
         final Image pauIm = controller.getImageCache().fetchImage("paused", false);
-        buffer.drawImage(pauIm, getWidth() / 2 - pauIm.getWidth() / 2, getHeight() / 2 - pauIm.getHeight() / 2, 0x14);
+        buffer.drawImage(pauIm, getWidth() / 2 - pauIm.getWidth() / 2, getHeight() / 2 - pauIm.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
       } catch (final IOException ignored)
       {
       }

@@ -80,8 +80,8 @@ public class GameOverForm extends Form implements CommandListener, Stage
    */
   private final void prepareNameField()
   {
-    // At most 10 characters; constraint 0 is TextField.ANY.
-    nameField = new TextField("Enter name", null, 10, 0);
+    // At most 10 characters.
+    nameField = new TextField("Enter name", null, 10, TextField.ANY);
     RecordStore settings = null;
     DataInputStream dataStream = null;
     try

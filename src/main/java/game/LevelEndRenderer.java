@@ -27,7 +27,7 @@ class LevelEndRenderer implements Drawable
       g.drawImage(overIm,
                   canvas.getWidth() / 2 - overIm.getWidth() / 2,
                   canvas.getHeight() / 2 - overIm.getHeight() / 2,
-                  0x14);
+                  Graphics.TOP | Graphics.LEFT);
     } catch (final IOException ignored)
     {
     }

@@ -98,9 +98,8 @@ public class PreloadScreen extends BufferedCanvas implements Stage, CommandListe
       g.setColor(0xffffff);
       g.fillRect(0, 0, getWidth(), getHeight());
 
-      // 0x14 is Graphics.TOP | Graphics.LEFT (16 + 4), so x and y give the top-left corner of the
-      // centred image.
-      g.drawImage(image, x, y, 0x14);
+      // x and y give the top-left corner of the centred image.
+      g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
     }
   }
 

@@ -55,7 +55,7 @@ public class SplashScreen extends BufferedCanvas implements Stage, ProgressListe
   {
     final Graphics buffer = getBufferGraphics();
     if (splash != null)
-      buffer.drawImage(splash, 0, 0, 0x14);
+      buffer.drawImage(splash, 0, 0, Graphics.TOP | Graphics.LEFT);
 
     if (progressThread != null && !progressThread.isFinished())
     {
@@ -120,14 +120,14 @@ public class SplashScreen extends BufferedCanvas implements Stage, ProgressListe
   }
 
   /**
-   * Keys do nothing until loading ends; game action 8 is Canvas.FIRE.
+   * Keys do nothing until loading ends; then FIRE starts.
    */
   protected final void keyPressed(int keyCode)
   {
     if (progressThread.isFinished())
     {
       final int gameAction = getGameAction(keyCode);
-      if (gameAction == 8)
+      if (gameAction == FIRE)
         commandAction(GameCommands.SECOND_START_COMMAND, this);
     }
   }
