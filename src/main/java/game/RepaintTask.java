@@ -1,30 +1,26 @@
 package game;
 
-import app.Scene;
-
 import java.util.TimerTask;
 
 class RepaintTask extends TimerTask {
 
-	private final GameCanvas repaint;
+	private final GameCanvas canvas;
 
-	RepaintTask(GameCanvas repaint) {
-		this.repaint = repaint;
+	RepaintTask(GameCanvas canvas) {
+		this.canvas = canvas;
 	}
 
 	public final void run() {
-		Scene scene = (Scene) repaint.controller;
-
 		// While the scene is paused, no tick advances and nothing is repainted.
-		if (scene.isPaused()) {
+		if (canvas.controller.isPaused()) {
 			return;
 		}
 
-		GameCanvas.nextTick(repaint);
+		GameCanvas.nextTick(canvas);
 
-		repaint.repaint();
-		if (GameCanvas.getOverlay(repaint) != null) {
-			GameCanvas.getOverlay(repaint).update();
+		canvas.repaint();
+		if (GameCanvas.getOverlay(canvas) != null) {
+			GameCanvas.getOverlay(canvas).update();
 		}
 	}
 }
