@@ -44,7 +44,7 @@ public class GameOverForm extends Form implements CommandListener, Stage
     {
       setCommandListener(this);
 
-      append("Your score is: ".concat(String.valueOf(this.score)));
+      append("Your score is: " + this.score);
       // Scores of 0 or less never reach the store. It is closed below and reopened on Save.
       if (this.score > 0)
       {

@@ -29,7 +29,7 @@ class GameRenderer implements Drawable
   {
     try
     {
-      Thread.currentThread().sleep(GameCanvas.getFrameDelay(canvas));
+      Thread.sleep(GameCanvas.getFrameDelay(canvas));
     } catch (final Exception ignored)
     {
     }

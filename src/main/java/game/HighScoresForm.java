@@ -26,7 +26,7 @@ public class HighScoresForm extends Form implements Stage
       scoresStorage.openStore();
       final String[] scoreList = scoresStorage.listScores();
       for (int i = 0; i < scoreList.length; i++)
-        append(new StringItem(null, new StringBuffer().append(scoreList[i]).append("\n").toString()));
+        append(new StringItem(null, scoreList[i] + "\n"));
     } catch (final Exception ignore)
     {
 

@@ -40,7 +40,7 @@ class LevelEndRenderer implements Drawable
   {
     try
     {
-      Thread.currentThread().sleep(1500);
+      Thread.sleep(1500);
 
     } catch (final Exception ignored)
     {

@@ -98,7 +98,7 @@ public class SplashScreen extends BufferedCanvas implements Stage, ProgressListe
       {
         scene.getImageCache().getImage(imageNames[i], false);
         progressThread.advance();
-        Thread.currentThread().sleep(50);
+        Thread.sleep(50);
       }
     } catch (final Exception e)
     {

@@ -150,8 +150,7 @@ public class ScoreStore implements RecordComparator
       while (scoreEnum.hasNextElement())
       {
         dataStream = new DataInputStream(new ByteArrayInputStream(scoreEnum.nextRecord()));
-        scoreList[counter] =
-          new StringBuffer().append(dataStream.readUTF()).append(" - ").append(dataStream.readInt()).toString();
+        scoreList[counter] = dataStream.readUTF() + " - " + dataStream.readInt();
 
         dataStream.close();
         counter++;

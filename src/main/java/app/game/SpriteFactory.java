@@ -27,8 +27,7 @@ public class SpriteFactory extends ImageCache {
 	 * Maps a name to a root resource, e.g. "snail" becomes "/snail.png".
 	 */
 	protected final Image loadImage(String name) throws IOException {
-		return Image.createImage(new StringBuffer()
-				.append("/").append(name).append(".png").toString());
+		return Image.createImage("/" + name + ".png");
 	}
 	
 	public final Image createTile(int width, int height) {
