@@ -97,10 +97,10 @@ public class GameCanvas extends BufferedCanvas implements CommandListener, Stage
   {
     final Image numbers = controller.getImageCache().fetchImage("numbers", false);
 
-    height += GameConstants.MIN_SPEED;
+    height += GameConstants.HEIGHT_OFFSET;
 
-    scoreSprite = new TiledSprite(numbers, GameConstants.PLAYER_MARGIN, GameConstants.BASE_SIZE, 0);
-    timeSprite = new TiledSprite(numbers, GameConstants.PLAYER_MARGIN, GameConstants.BASE_SIZE, 0);
+    scoreSprite = new TiledSprite(numbers, GameConstants.DIGIT_WIDTH, GameConstants.BASE_SIZE, 0);
+    timeSprite = new TiledSprite(numbers, GameConstants.DIGIT_WIDTH, GameConstants.BASE_SIZE, 0);
 
     scoreSprite.setPosition(1, 1);
 

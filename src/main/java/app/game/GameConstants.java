@@ -6,10 +6,10 @@ package app.game;
  */
 public class GameConstants {
 
-	public static int MIN_SPEED = 0;
+	public static int HEIGHT_OFFSET = 0;
 	public static int BASE_SIZE = 10;
 
-	public static int PLAYER_MARGIN = 7;
+	public static int DIGIT_WIDTH = 7;
 
 	public static int SNAIL_HEIGHT = 12;
 	public static int SNAIL_WIDTH = 10;
