@@ -21,7 +21,7 @@ public class GameMidlet extends MIDlet {
 		scene.start();
 	}
 	public final void pauseApp(){ scene.pause(); }
-	public final void destroyApp(boolean cond){ 
+	public final void destroyApp(boolean unconditional){ 
 		try { scene.detach(); }
 		catch(Exception e){ e.printStackTrace(); }
 	}

@@ -15,25 +15,25 @@ public abstract class ImageCache
     this.cache = new Hashtable();
   }
 
-  protected abstract Image loadImage(String iconName) throws IOException;
+  protected abstract Image loadImage(String name) throws IOException;
 
   /**
    * When isSpare is true the cache is bypassed: a fresh image is loaded and never stored.
    * Otherwise a miss is loaded and cached by name.
    */
-  public final Image getImage(String iconName, boolean isSpare) throws IOException
+  public final Image getImage(String name, boolean isSpare) throws IOException
   {
     Image image;
     if (isSpare)
       image = null;
     else
-      image = (Image) cache.get(iconName);
+      image = (Image) cache.get(name);
 
     if (image == null)
     {
-      image = loadImage(iconName);
+      image = loadImage(name);
       if (!isSpare)
-        cache.put(iconName, image);
+        cache.put(name, image);
     }
 
     return image;
@@ -43,19 +43,19 @@ public abstract class ImageCache
    * With keepCache false the entry is removed, so the cache stops holding the image, and a miss
    * loads an uncached copy.
    */
-  public final Image fetchImage(String iconName, boolean keepCache) throws IOException
+  public final Image fetchImage(String name, boolean keepCache) throws IOException
   {
     Image image;
     if (keepCache)
     {
-      image = (Image) cache.get(iconName);
+      image = (Image) cache.get(name);
     } else
     {
-      image = (Image) cache.remove(iconName);
+      image = (Image) cache.remove(name);
     }
 
     if (image == null)
-      image = getImage(iconName, !keepCache);
+      image = getImage(name, !keepCache);
 
     return image;
   }

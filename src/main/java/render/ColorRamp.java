@@ -3,9 +3,9 @@ package render;
 public class ColorRamp {
 	int slope, offset;
 	
-	public ColorRamp(int slice, int a, int b){
-		offset = b;		
-		int range = a - b;
+	public ColorRamp(int slice, int end, int start){
+		offset = start;		
+		int range = end - start;
 		if(range == 0){ range = 1; }
 		// Slice 50 from 151 to 243 gives slope 543, and interpolate(25) gives 197.
 		slope = (slice * 1000) / range;
