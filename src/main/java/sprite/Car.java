@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public class Car extends MovingSprite {
 	private GameField track;
-	private boolean busy, reversed;
+	private boolean busy, sliding;
 	private int cooldown, count, speed, unit, index;
 	private int[] spinFrames = {5}, idleFrames = {2}, downFrames = {3, 4 ,5}, upFrames = {0, 1, 2};
 	
@@ -22,7 +22,7 @@ public class Car extends MovingSprite {
 		setVelocityX(0);
 		setHalted(false);
 		setVisible(true);
-		reversed = false;
+		sliding = false;
 		moveToLane(1);
 		setPosition(track.laneX(1), y);
 		setDirection(Graphics.LEFT);
@@ -37,18 +37,18 @@ public class Car extends MovingSprite {
 			setVelocityY(-speed);
 			break;
 		case Canvas.LEFT:
-			if(reversed){ return; }
+			if(sliding){ return; }
 			advance(-1);
 			break;
 		case Canvas.RIGHT: 
-			if(reversed){ return; }
+			if(sliding){ return; }
 			advance(1);
 			break;
 		case Canvas.DOWN:
 			setVelocityY(speed);
 			break;
 		case Canvas.FIRE:
-			if(reversed){ return; }
+			if(sliding){ return; }
 			// FIRE starts a dash 3 faster than speed; hits made during it score again on release.
 			busy = true;
 			count = 0;
@@ -84,7 +84,7 @@ public class Car extends MovingSprite {
 		setFrames(dir);
 	}
 	
-	//Moves the car to an adjacent tile.
+	//Moves the car to an adjacent lane.
 	private void advance(int offset){
 		// Returns when no lane lies that way; an offset of 0 always returns here.
 		if(!((offset < 0 && track.hasLaneAbove(index)) || (offset > 0 && track.hasLaneBelow(index)))){ return; }
@@ -92,7 +92,7 @@ public class Car extends MovingSprite {
 			// Moving against the facing at an edge lane starts a slide that update finishes at 5
 			// pixels per tick.
 			if(track.isEdgeLane(index)){
-				reversed = true; 
+				sliding = true; 
 				translate((getWidth() * offset) / 2, 0);
 				velocityX = 5 * offset;
 				velocityY = 0;
@@ -103,31 +103,31 @@ public class Car extends MovingSprite {
 			setPosition((getDirection() == Graphics.LEFT) ? track.laneX(index) - getWidth() : track.laneX(index), getY());
 		}
 		// A normal step faces LEFT going right and RIGHT going left; a slide takes the opposite facing.
-		if((offset <= 0 || !reversed) && (offset >= 0 || reversed)){ 
+		if((offset <= 0 || !sliding) && (offset >= 0 || sliding)){ 
 			setDirection(Graphics.LEFT); 
 		}else{ setDirection(Graphics.RIGHT); }
 	}
 	
 	//Inherited from AnimatedSprite.
 	public final void update(int tick){
-		// Slides until the target lane is reached, then snaps to it and leaves reversed mode.
-		if(reversed){ 
+		// Slides until the target lane is reached, then snaps to it and stops sliding.
+		if(sliding){ 
 			int x = getX() + velocityX;
 			if(velocityX > 0){ 
-				int tile = track.nextLane(index);
-				int tileX = track.laneX(tile);
-				if((x + getWidth()) >= tileX){ 
-					reversed = false;
-					index = tile;
-					x = tileX - getWidth();
+				int lane = track.nextLane(index);
+				int laneX = track.laneX(lane);
+				if((x + getWidth()) >= laneX){ 
+					sliding = false;
+					index = lane;
+					x = laneX - getWidth();
 				}
 			}else{
-				int tile = track.previousLane(index);
-				int tileX = track.laneX(tile);
-				if(x <= tileX){ 
-					reversed = false;
-					index = tile;
-					x = tileX;
+				int lane = track.previousLane(index);
+				int laneX = track.laneX(lane);
+				if(x <= laneX){ 
+					sliding = false;
+					index = lane;
+					x = laneX;
 				}
 			}
 			setPosition(x, getY());
@@ -202,5 +202,5 @@ public class Car extends MovingSprite {
 		
 	public final int getLane(){ return index; }
 	
-	public final boolean isReversed(){ return reversed; }
+	public final boolean isSliding(){ return sliding; }
 }

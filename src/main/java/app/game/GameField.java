@@ -333,9 +333,9 @@ public class GameField {
 	}
 
 	private final void checkCollisions() {
-		// A reversed player is tested against the middle lane list. Only the first non-halted
+		// A sliding player is tested against the middle lane list. Only the first non-halted
 		// sprite it touches is handled.
-		Vector list = player.isReversed() 
+		Vector list = player.isSliding() 
 			? spriteLists[2] 
 			: spriteLists[player.getLane()];
 		for (int i = 0, size = list.size(); i < size; i++) {
