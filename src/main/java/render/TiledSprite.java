@@ -32,9 +32,7 @@ public class TiledSprite extends BoundedSprite {
 			if(i > 0){ x += (tileWidth + spacing); }
 			// Clipping to one tile leaves only that digit's cell of the sheet visible.
 			g.setClip(x, y, tileWidth, getHeight());
-			int tempX = x - tileX[digits[i]];
-			int tempY = y - tileY[digits[i]];
-			g.drawImage(image, tempX, tempY, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(image, x - tileX[digits[i]], y - tileY[digits[i]], Graphics.LEFT | Graphics.TOP);
 		}
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
