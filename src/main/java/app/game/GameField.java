@@ -66,7 +66,7 @@ public class GameField {
 		factory = (SpriteFactory) canvas.controller.getImageCache();
 		heartImage = factory.fetchImage("game_m", false);
 
-		background = factory.createTile(canvas.width,
+		background = factory.createBackground(canvas.width,
 				canvas.height + GameConstants.VERTICAL_OFFSET);
 		drawTrees(background.getGraphics());
 

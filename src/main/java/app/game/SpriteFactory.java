@@ -30,7 +30,7 @@ public class SpriteFactory extends ImageCache {
 		return Image.createImage("/" + name + ".png");
 	}
 	
-	public final Image createTile(int width, int height) {
+	public final Image createBackground(int width, int height) {
 		return GradientBuilder.createGradient(width, height);
 	}
 	
